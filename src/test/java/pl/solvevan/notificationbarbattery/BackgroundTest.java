@@ -2,12 +2,9 @@ package pl.solvevan.notificationbarbattery;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -31,8 +28,6 @@ public class BackgroundTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowApplication shadowApp = shadowOf(app);
-	private final NotificationManager manager =
-			(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	@Test
 	public void serviceKeepsTheNotificationUpToDate() {
@@ -40,7 +35,7 @@ public class BackgroundTest {
 		Battery.share().putInteger(StandardFiled.LAST_BATLEV_UP, 56);
 		Battery.share().putInteger(StandardFiled.LAST_PLUG, BatteryManager.BATTERY_PLUGGED_AC);
 		ServiceController<AppService> service = Robolectric.buildService(AppService.class).create().startCommand(0, 1);
-		assertEquals(R.drawable.ic_stat_inf, shadowOf(manager).getNotification(100).icon);
+		assertEquals(R.drawable.ic_stat_inf, Battery.posted().icon);
 
 		// The registered BatteryStatusService stores the reading and asks for the service again.
 		Battery.send(57, BatteryManager.BATTERY_PLUGGED_AC);
@@ -48,17 +43,17 @@ public class BackgroundTest {
 		assertEquals(AppService.class.getName(), again.getComponent().getClassName());
 		service.withIntent(again).startCommand(0, 2);
 
-		Notification notification = shadowOf(manager).getNotification(100);
+		Notification notification = Battery.posted();
 		assertEquals(R.drawable.ic_stat_57, notification.icon);
 		assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-		View shown = notification.contentView.apply(app, new FrameLayout(app));
+		View shown = Battery.shown();
 		assertEquals("Charging (AC) - 57%", ((TextView) shown.findViewById(R.id.notification_bigInfo_TextView)).getText().toString());
 		TextView small = shown.findViewById(R.id.notification_smallInfo_TextView);
 		assertEquals(View.VISIBLE, small.getVisibility());
 		assertTrue(small.getText().toString().startsWith("Full at "));
 
 		service.destroy();
-		assertNull(shadowOf(manager).getNotification(100));
+		assertNull(Battery.posted());
 	}
 
 	@Test
@@ -85,13 +80,11 @@ public class BackgroundTest {
 	public void bootStartsTheServiceOnlyWhenShownInBar() {
 		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
 		assertTrue(shadowApp.hasReceiverForIntent(boot));
-		app.sendBroadcast(boot);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Battery.deliver(boot);
 		assertEquals(AppService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
 
 		Battery.share().putBoolean(StandardFiled.SHOW_IN_BAR, false);
-		app.sendBroadcast(boot);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Battery.deliver(boot);
 		assertNull(shadowApp.getNextStartedService());
 	}
 }

@@ -2,8 +2,6 @@ package pl.solvevan.notificationbarbattery;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -11,7 +9,6 @@ import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -136,16 +133,14 @@ public class BatteryScreenTest {
 		assertEquals("Notification style: black", option.getText().toString());
 		assertEquals(1, (int) Battery.share().getInteger(StandardFiled.CHOSEN_NOTIFICATION_BAR, 0));
 		Battery.send(57, 0);
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		android.app.Notification notification = shadowOf(manager).getNotification(100);
-		assertEquals(R.layout.notification_black, notification.contentView.getLayoutId());
-		View shown = notification.contentView.apply(app, new FrameLayout(app));
+		assertEquals(R.layout.notification_black, Battery.posted().contentView.getLayoutId());
+		View shown = Battery.shown();
 		assertEquals("Left - 57%", ((TextView) shown.findViewById(R.id.notification_bigInfo_TextView)).getText().toString());
 
 		option.performClick();
 		assertEquals("Notification style: white", option.getText().toString());
 		Battery.send(56, 0);
-		assertEquals(R.layout.notification, shadowOf(manager).getNotification(100).contentView.getLayoutId());
+		assertEquals(R.layout.notification, Battery.posted().contentView.getLayoutId());
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
-
 import pl.solvevan.notificationbarbattery.ShareOptionHelper.StandardFiled;
 
 import static org.junit.Assert.assertEquals;

@@ -1,10 +1,7 @@
 package pl.solvevan.notificationbarbattery;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.os.BatteryManager;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,7 +18,6 @@ import pl.solvevan.notificationbarbattery.database.LocalBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeEstimateTest {
@@ -53,9 +49,7 @@ public class TimeEstimateTest {
 		// The notification's small line takes the forecast, here as the time left.
 		Battery.share().putInteger(StandardFiled.SHOW_TIME_TO_LEFT_OR_DATA, 1);
 		new StatusBar(app).setBatLev(level, 300, 0, 0, 0, 0);
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		TextView small = shadowOf(manager).getNotification(100).contentView.apply(app, new FrameLayout(app))
-				.findViewById(R.id.notification_smallInfo_TextView);
+		TextView small = Battery.shown().findViewById(R.id.notification_smallInfo_TextView);
 		assertTrue(small.getText().toString(), small.getText().toString().matches("2 hours 3[23] minutes "));
 	}
 
