@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK's banner, which is not rebuilt here: an empty view that the app adds
-// to its layout; loadAd fetches and shows nothing.
+// to its layout; loadAd fetches and shows nothing, and destroy has nothing to release.
 package com.google.ads;
 
 import android.app.Activity;
@@ -12,5 +12,8 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
+	}
+
+	public void destroy() {
 	}
 }

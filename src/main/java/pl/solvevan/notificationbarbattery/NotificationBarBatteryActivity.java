@@ -582,6 +582,9 @@ public class NotificationBarBatteryActivity extends Activity {
 		} catch (Exception e) {
 
 		}
+		if (adView != null) {
+			adView.destroy();
+		}
 		Log.i("speedometerbattery", "Stop battery activity");
 		super.onDestroy();
 	}

@@ -233,7 +233,7 @@ public class StatusBar{
                 Date toDay = new Date(System.currentTimeMillis());
                 // If the day, month and year fields match now, only the time of day is shown;
                 // otherwise toLocaleString also includes the date.
-                if (toCalculateData.getDay() == toDay.getDay() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
+                if (toCalculateData.getDate() == toDay.getDate() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
                     smallInfo += new Time(lastFull).toString();
                 } else {
                     smallInfo += new Time(lastFull).toLocaleString();
@@ -256,7 +256,7 @@ public class StatusBar{
                         if ((batlev == 99 && (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB))
                                 || (batlev == 1 && plugged != BatteryManager.BATTERY_PLUGGED_AC && plugged != BatteryManager.BATTERY_PLUGGED_USB)) {
                             smallInfo += context.getString(R.string.in_a_moment);
-                        } else if (toCalculateData.getDay() == toDay.getDay() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
+                        } else if (toCalculateData.getDate() == toDay.getDate() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
                             smallInfo += new Time(end_calculation).toString();
                         } else {
                             smallInfo += new Time(end_calculation).toLocaleString();
@@ -268,7 +268,7 @@ public class StatusBar{
                         if ((batlev == 99 && (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB))
                                 || (batlev == 1 && plugged != BatteryManager.BATTERY_PLUGGED_AC && plugged != BatteryManager.BATTERY_PLUGGED_USB)) {
                             smallInfo += context.getString(R.string.in_a_moment);
-                        } else if (toCalculateData.getDay() == toDay.getDay() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
+                        } else if (toCalculateData.getDate() == toDay.getDate() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
                             smallInfo += new Time(end_calculation).toString();
                         } else {
                             smallInfo += new Time(end_calculation).toLocaleString();
@@ -338,7 +338,7 @@ public class StatusBar{
                 smallInfo =  context.getString(R.string.notif_chargeCompleteAt) +" ";
                 Date toCalculateData = new Date(lastFull);
                 Date toDay = new Date(System.currentTimeMillis());
-                if(toCalculateData.getDay()==toDay.getDay() && toCalculateData.getMonth()==toDay.getMonth() && toCalculateData.getYear()==toDay.getYear()){
+                if(toCalculateData.getDate()==toDay.getDate() && toCalculateData.getMonth()==toDay.getMonth() && toCalculateData.getYear()==toDay.getYear()){
                     smallInfo+=(new Time(lastFull).toString());
                 }
                 else{
@@ -384,7 +384,7 @@ public class StatusBar{
                         if (timeLeftOrToDay == 1) {
                             smallInfo += getTimeToLeft(((second_compare * batlev) + lastBigBatlevDown), context);
                         } else {
-                            if (toCalculateData.getDay() == toDay.getDay() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
+                            if (toCalculateData.getDate() == toDay.getDate() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
                                 smallInfo += (new Time((second_compare * batlev) + lastBigBatlevDown).toString());
                             } else {
                                 smallInfo += (new Time((second_compare * batlev) + lastBigBatlevDown).toLocaleString());
@@ -426,7 +426,7 @@ public class StatusBar{
                         if (timeLeftOrToDay == 1) {
                             smallInfo += getTimeToLeft(((second_compare * (100 - batlev)) + lastShareTime), context);
                         } else {
-                            if (toCalculateData.getDay() == toDay.getDay() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
+                            if (toCalculateData.getDate() == toDay.getDate() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
                                 smallInfo += (new Time((second_compare * (100 - batlev)) + lastShareTime).toString());
                             } else {
                                 smallInfo += (new Time((second_compare * (100 - batlev)) + lastShareTime).toLocaleString());

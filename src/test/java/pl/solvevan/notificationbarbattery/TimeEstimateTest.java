@@ -76,6 +76,11 @@ public class TimeEstimateTest {
 		assertNull(base.getInfoAbout_Discharging(10));
 		assertNull(base.getInfoAbout_Charging_AC_time(10));
 		assertNull(base.getInfoAbout_Charging_USB(10));
+
+		// TIME sorts as a number, so 999 is older than 1000.
+		base.addDif_Discharging(999L, 1L);
+		base.addDif_Discharging(1000L, 2L);
+		assertEquals(Arrays.asList(2L), base.getInfoAbout_Discharging(1));
 		base.close();
 	}
 }

@@ -129,14 +129,14 @@ public class BatteryCalculation {
 			batlev_to_calculate = 100 - batlev;
 		}else if(plugged == BatteryManager.BATTERY_PLUGGED_USB){
 			LocalBase base = new LocalBase(context).open();
-			synchronized(base){
+			synchronized(LocalBase.BLOCK_DATABASE){
 				datas = base.getInfoAbout_Charging_USB(countLast);
 			}
 			base.close();
 			batlev_to_calculate = 100 - batlev;
 		}else{
 			LocalBase base = new LocalBase(context).open();
-			synchronized(base){
+			synchronized(LocalBase.BLOCK_DATABASE){
 				datas = base.getInfoAbout_Discharging(countLast);
 			}
 			base.close();

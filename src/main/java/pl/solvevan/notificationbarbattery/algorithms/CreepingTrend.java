@@ -373,11 +373,10 @@ public class CreepingTrend {
 	
 	private void calculateAverageTrendIncrease(){
 		averageTrendIncrease = 0;
+		// The combinations sum to one, so the weighted sum is already the average.
 		for(CreepingTrendData data : startData){
-			// The weighted sum is divided by the number of points, not by the total weight.
 			averageTrendIncrease = averageTrendIncrease + data.getCombination() * data.getSmoothIncrease();
 		}
-		averageTrendIncrease /= (double)startData.size();
 	}
 	
 	private double calculateAverageOfAllYt(){

@@ -24,7 +24,7 @@ public class LocalBase {
 	    * Changing any table layout requires raising this value, and onUpgrade then deletes all
 	    * existing data.
 	    */
-	   private static final int DB_VERSION = 4;
+	   private static final int DB_VERSION = 5;
 	   
 	   // ==============
 	   // = TABELE BAZY
@@ -48,7 +48,8 @@ public class LocalBase {
 	 
 	   /**
 	    * This expands to "create table CHARGING_USB (_id INTEGER PRIMARY KEY AUTOINCREMENT, DIF
-	    * VARCHAR NOT NULL, TIME VARCHAR NOT NULL);".
+	    * INTEGER NOT NULL, TIME INTEGER NOT NULL);". TIME is an integer column so that it sorts as a
+	    * number.
 	    */
 	   private static final String DB_CREATE_CHARGING_USB="create table "+DB_CHARGING_USB+" ("+BaseColumns._ID+" "+ID_OPTIONS+", "+Columns.DIF.toString()+" "+Columns.DIF.getOptions()+", "+Columns.TIME.toString()+" "+Columns.TIME.getOptions()+");";
 	   private static final String DB_CREATE_CHARGING_AC="create table "+DB_CHARGING_AC+" ("+BaseColumns._ID+" "+ID_OPTIONS+", "+Columns.DIF.toString()+" "+Columns.DIF.getOptions()+", "+Columns.TIME.toString()+" "+Columns.TIME.getOptions()+");";
@@ -165,7 +166,7 @@ public class LocalBase {
 	   public static enum Columns {
 		   BATLEV, DIF, TIME, PLUGGED;  
 		   public String getOptions(){
-			   return "VARCHAR NOT NULL";
+			   return "INTEGER NOT NULL";
 		   }
 		}
 	  
@@ -286,6 +287,7 @@ public class LocalBase {
 			  // table the cursor came from.
 			  deleteAllForCharging_USB(packet);
 		  }
+		  c.close();
 		  return top;  	
 	   }
 	   
@@ -304,6 +306,7 @@ public class LocalBase {
 				} while(c.moveToPrevious());
 			  deleteAllForCharging_AC(packet);
 		  }
+		  c.close();
 		  return top;  	
 	   }
 	   
@@ -322,6 +325,7 @@ public class LocalBase {
 				} while(c.moveToPrevious());
 			  deleteAllForDisharging(packet);
 		  }
+		  c.close();
 		  return top;  	
 	   }
 	   
@@ -342,6 +346,7 @@ public class LocalBase {
 				} while(c.moveToPrevious());
 
 		  }
+		  c.close();
 		  return top;  	
 	   }
 	   
@@ -357,6 +362,7 @@ public class LocalBase {
 				  top.add(c.getLong(c.getColumnIndex(Columns.TIME.toString())));
 				} while(c.moveToPrevious());
 		  }
+		  c.close();
 		  return top;  	
 	   }
 	   
@@ -372,6 +378,7 @@ public class LocalBase {
 				  top.add(c.getLong(c.getColumnIndex(Columns.TIME.toString())));
 				} while(c.moveToPrevious());
 		  }
+		  c.close();
 		  return top;  	
 	   }
 	   

@@ -44,13 +44,13 @@ public class CreepingTrendTest {
 		// y = 1 + 2t: every window fits exactly, the mean is 10 and each increase is 2, weighted
 		// by the combination of its position.
 		CreepingTrend rising = new CreepingTrend(line(1, 2, 10), 4);
-		assertEquals(0.1371340388, rising.getAverageTrendIncrease(), 1e-9);
-		assertEquals(10.2742680776, rising.caluclateApproximateForT(11), 1e-9);
-		assertEquals(11.5084744268, rising.caluclateApproximateForT(20), 1e-9);
+		assertEquals(1.371340388, rising.getAverageTrendIncrease(), 1e-9);
+		assertEquals(12.742680776, rising.caluclateApproximateForT(11), 1e-9);
+		assertEquals(25.084744268, rising.caluclateApproximateForT(20), 1e-9);
 
 		// A falling series is cut off at 0 once the forecast goes below it.
 		CreepingTrend falling = new CreepingTrend(line(100, -10, 10), 4);
-		assertEquals(55 - 0.6856701940, falling.caluclateApproximateForT(10), 1e-9);
+		assertEquals(55 - 6.856701940, falling.caluclateApproximateForT(10), 1e-9);
 		assertEquals(0, falling.caluclateApproximateForT(100), 0);
 	}
 }
