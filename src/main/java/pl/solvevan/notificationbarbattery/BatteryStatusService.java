@@ -35,14 +35,14 @@ public class BatteryStatusService extends BroadcastReceiver {
 			
 			Log.i(CatchExceptions.TAG_EXCEPTION, "Battery Level: " + level);
 			
-			share.putInteger(BATTERY_PERCENT.toString(), Integer.valueOf(level));
-			share.putInteger(BATTERY_PLUGED.toString(), Integer.valueOf(plugged));
-			share.putInteger(BATTERY_TEMPERATURE.toString(), Integer.valueOf(temperature));
-			share.putInteger(BATTERY_HEALTH, Integer.valueOf(health));
-			share.putBoolean(BATTERY_PRESENT, Boolean.valueOf(present));
-			share.putInteger(BATTERY_STATUS, Integer.valueOf(status));
+			share.putInteger(BATTERY_PERCENT.toString(), level);
+			share.putInteger(BATTERY_PLUGED.toString(), plugged);
+			share.putInteger(BATTERY_TEMPERATURE.toString(), temperature);
+			share.putInteger(BATTERY_HEALTH, health);
+			share.putBoolean(BATTERY_PRESENT, present);
+			share.putInteger(BATTERY_STATUS, status);
 			share.putString(BATTERY_TECHNOLOGY, technology);
-			share.putInteger(BATTERY_VOLTAGE, Integer.valueOf(voltage));
+			share.putInteger(BATTERY_VOLTAGE, voltage);
 
 			if(	share.getBoolean(SHOW_IN_BAR, (Boolean)SHOW_IN_BAR.getDefault(null))){
 				Intent serviceIntent = new Intent(context,AppService.class);

@@ -332,8 +332,7 @@ public class NotificationBarBatteryActivity extends Activity {
 
 		// ********************************
 		// message
-		Long firstrun = share.getLong(StandardFiled.FIRST_RUN.toString(),
-				Long.valueOf(Long.parseLong("0")));
+		Long firstrun = share.getLong(StandardFiled.FIRST_RUN.toString(), 0L);
 		boolean showAlert = share.getBoolean(StandardFiled.SHOWALERT.toString(),
 				true);
 		// A stored 0 means no first-run time has been saved yet. The time is stored in seconds,
@@ -521,7 +520,7 @@ public class NotificationBarBatteryActivity extends Activity {
 		((TextView) findViewById(R.id.activity_technology))
 				.setText(technology);
 		((TextView) findViewById(R.id.activity_tempC)).setText(String.valueOf(
-				temperature / 10).toString()
+				temperature / 10)
 				+ "\u00b0C");
 		((TextView) findViewById(R.id.activity_tempF)).setText(Double
 				.valueOf(temperature * 9 / 10 / 5 + 32).toString()
@@ -551,7 +550,7 @@ public class NotificationBarBatteryActivity extends Activity {
 		batlevImage.setImageResource(batteryDrawable);
 		// Bar width in dp grows linearly with the level: 0% gives 30dp, 50% gives 140dp, 100%
 		// gives 250dp. The 30dp minimum set below matches the empty bar.
-		float batlevCalculation = 2.2f * ((float) batlev) + 30;
+		float batlevCalculation = 2.2f * batlev + 30;
 		int width;
 		int height;
 

@@ -55,8 +55,7 @@ public class ShareOptionHelper {
 	
 	public String getString(String key, String defValue)
 	{
-		String m_return = preferences.getString(key, defValue);				
-		return m_return;
+		return preferences.getString(key, defValue);
 	}
 	
 	/**
@@ -65,26 +64,22 @@ public class ShareOptionHelper {
 	 */
 	public Boolean getBoolean(String key, Boolean defValue)
 	{
-		Boolean m_return = preferences.getBoolean(key, defValue);				
-		return m_return;
+		return preferences.getBoolean(key, defValue);
 	}
 	
 	public Integer getInteger(String key , Integer defValue)
 	{
-		Integer m_return = preferences.getInt(key, defValue);				
-		return m_return;
+		return preferences.getInt(key, defValue);
 	}
 	
 	public Long getLong(String key , Long defValue)
 	{
-		Long m_return = preferences.getLong(key, defValue);				
-		return m_return;
+		return preferences.getLong(key, defValue);
 	}
 	
 	public Float getFloat(String key , Float defValue)
 	{
-		Float m_return = preferences.getFloat(key, defValue);				
-		return m_return;
+		return preferences.getFloat(key, defValue);
 	}
 	
 	

@@ -90,8 +90,6 @@ public class StatusBar{
                         R.layout.notification_black);
                 break;
             default:
-                new RemoteViews(context.getPackageName(),
-                        R.layout.notification);
                 toReturn = new RemoteViews(context.getPackageName(),
                         R.layout.notification);
                 break;

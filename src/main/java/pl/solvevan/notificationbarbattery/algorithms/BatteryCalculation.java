@@ -82,7 +82,7 @@ public class BatteryCalculation {
 		}
 		share.putInteger(StatsInfo.LastPluggedInfo.toString(), plugged);
 		if(plugged == BatteryManager.BATTERY_PLUGGED_AC){
-			Long lastTime = share.getLong(StatsInfo.LastBatlevTimeUp_AC.toString(), new Long(0L));
+			Long lastTime = share.getLong(StatsInfo.LastBatlevTimeUp_AC.toString(), 0L);
 			share.putLong(StatsInfo.LastBatlevTimeUp_AC.toString(), System.currentTimeMillis());
 			// A zero timestamp means there was no earlier step in this mode. The stored duration
 			// is the time since the previous level change.
@@ -92,7 +92,7 @@ public class BatteryCalculation {
 				}
 			}
 		}else if(plugged == BatteryManager.BATTERY_PLUGGED_USB){
-			Long lastTime = share.getLong(StatsInfo.LastBatlevTimeUp_USB.toString(), new Long(0L));
+			Long lastTime = share.getLong(StatsInfo.LastBatlevTimeUp_USB.toString(), 0L);
 			share.putLong(StatsInfo.LastBatlevTimeUp_USB.toString(), System.currentTimeMillis());
 			if(lastTime != 0L){
 				synchronized(LocalBase.BLOCK_DATABASE){
@@ -100,7 +100,7 @@ public class BatteryCalculation {
 				}
 			}
 		}else{
-			Long lastTimeDown = share.getLong(StatsInfo.LastBatlevTimeDown.toString(), new Long(0L));
+			Long lastTimeDown = share.getLong(StatsInfo.LastBatlevTimeDown.toString(), 0L);
 			share.putLong(StatsInfo.LastBatlevTimeDown.toString(), System.currentTimeMillis());
 			if(lastTimeDown != 0L){
 				synchronized(LocalBase.BLOCK_DATABASE){
@@ -152,12 +152,11 @@ public class BatteryCalculation {
 		for(Long data : datas){
 			// Samples are indexed 0..n-1 in the order returned, and the trend uses these positions
 			// as its time axis.
-			creepingTrendDatas.add(new CreepingTrendData(i, (double)data));
+			creepingTrendDatas.add(new CreepingTrendData(i, data));
 			i += 1;
 		}
 		try{
 			CreepingTrend trend = new CreepingTrend(creepingTrendDatas, 4);
-			long l = (long)trend.getAverageTrendIncrease();
 			// Each remaining step adds its predicted duration; with 10 samples the first step asks
 			// for position 11. At 100 while charging the loop does not run and the current time is
 			// returned.

@@ -109,7 +109,7 @@ public class CreepingTrend {
 		 * point has at least one.
 		 */
 		public double getAverage(){
-			return getSum() / (double)getCount();
+			return getSum() / getCount();
 		}
 	}
 	
@@ -276,8 +276,6 @@ public class CreepingTrend {
 		int size = startData.size();
 		// The increase at i is average(i+1) - average(i), and the last point keeps 0.
 		for(int i=size - 2; i >= 0; i-=1){
-			double avgSmooth1 = startData.get(i+1).getAverageSmoothYt().getAverage();
-			double avgSmooth2 = startData.get(i).getAverageSmoothYt().getAverage();
 			startData.get(i).setSmoothIncrease(startData.get(i+1).getAverageSmoothYt().getAverage()
 					- startData.get(i).getAverageSmoothYt().getAverage());
 		}
@@ -384,7 +382,7 @@ public class CreepingTrend {
 		for(CreepingTrendData data : startData){
 			average += data.getAverageSmoothYt().getAverage();
 		}
-		return average / (double)startData.size();
+		return average / startData.size();
 	}
 	
 	/**
@@ -394,7 +392,7 @@ public class CreepingTrend {
 	 */
 	public double caluclateApproximateForT(int t){
 		double result = calculateAverageOfAllYt() + 
-				((double)(t-(startData.size()-1)))*averageTrendIncrease;
+				(t-(startData.size()-1))*averageTrendIncrease;
 		if((long)result < 0){
 			result = 0;
 		}
