@@ -21,7 +21,7 @@ public class BootReceiver extends BroadcastReceiver{
 		}
 		if (AddsRemover.checkShowPermission(context)) {
 			try{
-				if ( Integer.parseInt(Build.VERSION.SDK) > 3) {
+				if ( Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.CUPCAKE) {
 					new Airpush(context, "AIRPUSH_APP_ID", "AIRPUSH_API_KEY", false,true, true);
 					AdController mycontroller = new AdController(context, "LEADBOLT_SECTION_ID");
 					mycontroller.loadNotification();

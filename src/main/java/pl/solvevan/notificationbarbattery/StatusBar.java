@@ -48,7 +48,7 @@ public class StatusBar{
 		this.context = context;
 
         //pobieranie opcji
-        share = new ShareOptionHelper(context.getSharedPreferences("statusbarbattery", 0));
+        share = new ShareOptionHelper(context.getSharedPreferences("statusbarbattery", Context.MODE_PRIVATE));
 
 		notificationManager = (NotificationManager) context.getSystemService(Service.NOTIFICATION_SERVICE);
 		notification = new Notification();
