@@ -472,17 +472,17 @@ public class NotificationBarBatteryActivity extends Activity {
 		// reading.
 		long end_calculation = calculation.calculate(batlev, plugged, 25);
 
-		String string = StatusBar.prepareSmallInformation(
+		String smallInfo = StatusBar.prepareSmallInformation(
 				getApplicationContext(), share, batlev, plugged);
 		// The estimate is shown only when the calculation returned a nonzero time still in the
 		// future. Otherwise the text without an end time computed above is kept.
 		if (end_calculation != 0 && end_calculation > System.currentTimeMillis()) {
-			string = StatusBar.prepareSmallInformation(
+			smallInfo = StatusBar.prepareSmallInformation(
 					getApplicationContext(), share, batlev, plugged,
 					end_calculation);
 		}
 
-		smallInformation.setText(string);
+		smallInformation.setText(smallInfo);
 
 		// **************************************
 		// update big information

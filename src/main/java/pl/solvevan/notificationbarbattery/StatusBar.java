@@ -350,27 +350,27 @@ public class StatusBar{
                 // nothing has been measured yet, and the method returns null.
                 if(lastDiff > (Long)ShareOptionHelper.StandardFiled.LAST_BATLEV_TIME_DOWN_DIFF.getDefault(null))
                 {
-                    long second_compare = lastDiff;
+                    long timePerPercent = lastDiff;
 
                     long firstDiff = share.getLong(ShareOptionHelper.StandardFiled.FIRST_BATLEV_TIME_DOWN_DIFF, (Long)ShareOptionHelper.StandardFiled.FIRST_BATLEV_TIME_DOWN_DIFF.getDefault(null));
                     if(firstDiff > (Long)ShareOptionHelper.StandardFiled.FIRST_BATLEV_TIME_DOWN_DIFF.getDefault(null))
                     {
                         // Averages the two most recent per-percent intervals when both are
                         // recorded, e.g. 60000 ms and 90000 ms give 75000 ms per percent.
-                        second_compare = (second_compare + firstDiff)  / 2;
+                        timePerPercent = (timePerPercent + firstDiff)  / 2;
                     }
 
-                    long lastBigBatlevDown = System.currentTimeMillis();
+                    long lastBatlevTimeDown = System.currentTimeMillis();
                     // Falls back to the current time when no drop time is recorded yet.
                     if(share.getLong(ShareOptionHelper.StandardFiled.LAST_BATLEV_TIME_DOWN, (Long)ShareOptionHelper.StandardFiled.LAST_BATLEV_TIME_DOWN.getDefault(null)) > (Long)ShareOptionHelper.StandardFiled.LAST_BATLEV_TIME_DOWN.getDefault(null))
                     {
-                        lastBigBatlevDown = share.getLong(ShareOptionHelper.StandardFiled.LAST_BATLEV_TIME_DOWN, (Long)ShareOptionHelper.StandardFiled.LAST_BATLEV_TIME_DOWN.getDefault(null));
+                        lastBatlevTimeDown = share.getLong(ShareOptionHelper.StandardFiled.LAST_BATLEV_TIME_DOWN, (Long)ShareOptionHelper.StandardFiled.LAST_BATLEV_TIME_DOWN.getDefault(null));
                     }
                     smallInfo = context.getString(R.string.notif_emptyBatteryAt) + " ";
                     // The empty time is projected from the last drop as ms per percent times the
                     // remaining percent. E.g. 75000 ms × 40 = 3,000,000 ms, i.e. 50 minutes after
                     // LAST_BATLEV_TIME_DOWN.
-                    Date toCalculateData = new Date((second_compare*batlev) + lastBigBatlevDown);
+                    Date toCalculateData = new Date((timePerPercent*batlev) + lastBatlevTimeDown);
                     Date toDay = new Date(System.currentTimeMillis());
                     if((batlev == 99 && (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB))
                             || (batlev == 1 && plugged != BatteryManager.BATTERY_PLUGGED_AC && plugged != BatteryManager.BATTERY_PLUGGED_USB))
@@ -380,12 +380,12 @@ public class StatusBar{
                     else {
                         int timeLeftOrToDay = share.getInteger(ShareOptionHelper.StandardFiled.SHOW_TIME_TO_LEFT_OR_DATA, (Integer) ShareOptionHelper.StandardFiled.SHOW_TIME_TO_LEFT_OR_DATA.getDefault(null));
                         if (timeLeftOrToDay == 1) {
-                            smallInfo += getTimeToLeft(((second_compare * batlev) + lastBigBatlevDown), context);
+                            smallInfo += getTimeToLeft(((timePerPercent * batlev) + lastBatlevTimeDown), context);
                         } else {
                             if (toCalculateData.getDate() == toDay.getDate() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
-                                smallInfo += (new Time((second_compare * batlev) + lastBigBatlevDown).toString());
+                                smallInfo += (new Time((timePerPercent * batlev) + lastBatlevTimeDown).toString());
                             } else {
-                                smallInfo += (new Time((second_compare * batlev) + lastBigBatlevDown).toLocaleString());
+                                smallInfo += (new Time((timePerPercent * batlev) + lastBatlevTimeDown).toLocaleString());
                             }
                         }
                     }
@@ -396,11 +396,11 @@ public class StatusBar{
                 long lastUpDiff = share.getLong(ShareOptionHelper.StandardFiled.LAST_BATLEV_TIME_UP_DIFF, (Long)ShareOptionHelper.StandardFiled.LAST_BATLEV_TIME_UP_DIFF.getDefault(null));
                 if(lastUpDiff > (Long)ShareOptionHelper.StandardFiled.LAST_BATLEV_TIME_UP_DIFF.getDefault(null))
                 {
-                    long second_compare = lastUpDiff;
+                    long timePerPercent = lastUpDiff;
                     long firstUpDiff = share.getLong(ShareOptionHelper.StandardFiled.FIRST_BATLEV_TIME_UP_DIFF, (Long)ShareOptionHelper.StandardFiled.FIRST_BATLEV_TIME_UP_DIFF.getDefault(null));
                     if(firstUpDiff > (Long)ShareOptionHelper.StandardFiled.FIRST_BATLEV_TIME_UP_DIFF.getDefault(null))
                     {
-                        second_compare = (second_compare + firstUpDiff)  / 2;
+                        timePerPercent = (timePerPercent + firstUpDiff)  / 2;
                     }
 
                     long lastShareTime = System.currentTimeMillis();
@@ -412,7 +412,7 @@ public class StatusBar{
                     // The full time is projected from the last rise using the percent still
                     // missing. E.g. 60000 ms × (100 − 70) = 1,800,000 ms, i.e. 30 minutes after
                     // LAST_BATLEV_TIME_UP.
-                    Date toCalculateData = new Date((second_compare*(100-batlev)) + lastShareTime);
+                    Date toCalculateData = new Date((timePerPercent*(100-batlev)) + lastShareTime);
                     Date toDay = new Date(System.currentTimeMillis());
                     if((batlev == 99 && (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB))
                             || (batlev == 1 && plugged != BatteryManager.BATTERY_PLUGGED_AC && plugged != BatteryManager.BATTERY_PLUGGED_USB))
@@ -422,12 +422,12 @@ public class StatusBar{
                     else {
                         int timeLeftOrToDay = share.getInteger(ShareOptionHelper.StandardFiled.SHOW_TIME_TO_LEFT_OR_DATA, (Integer) ShareOptionHelper.StandardFiled.SHOW_TIME_TO_LEFT_OR_DATA.getDefault(null));
                         if (timeLeftOrToDay == 1) {
-                            smallInfo += getTimeToLeft(((second_compare * (100 - batlev)) + lastShareTime), context);
+                            smallInfo += getTimeToLeft(((timePerPercent * (100 - batlev)) + lastShareTime), context);
                         } else {
                             if (toCalculateData.getDate() == toDay.getDate() && toCalculateData.getMonth() == toDay.getMonth() && toCalculateData.getYear() == toDay.getYear()) {
-                                smallInfo += (new Time((second_compare * (100 - batlev)) + lastShareTime).toString());
+                                smallInfo += (new Time((timePerPercent * (100 - batlev)) + lastShareTime).toString());
                             } else {
-                                smallInfo += (new Time((second_compare * (100 - batlev)) + lastShareTime).toLocaleString());
+                                smallInfo += (new Time((timePerPercent * (100 - batlev)) + lastShareTime).toLocaleString());
                             }
                         }
                     }

@@ -64,7 +64,7 @@ public class TimeEstimateTest {
 			base.addDif_Charging_USB(time, time - 800);
 		}
 		assertEquals(Arrays.asList(3L, 4L, 5L), base.getInfoAbout_Discharging(3));
-		assertEquals(Arrays.asList(1003L, 1004L, 1005L), base.getInfoAbout_Discharging_tim(10));
+		assertEquals(Arrays.asList(1003L, 1004L, 1005L), base.getInfoAbout_Discharging_time(10));
 		assertEquals(Arrays.asList(104L, 105L), base.getInfoAbout_Charging_AC(2));
 		assertEquals(Arrays.asList(1004L, 1005L), base.getInfoAbout_Charging_AC_time(10));
 		assertEquals(Arrays.asList(204L, 205L), base.getInfoAbout_Charging_USB(2));

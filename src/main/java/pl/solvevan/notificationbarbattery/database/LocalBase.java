@@ -117,13 +117,13 @@ public class LocalBase {
 		 deleteAllForCharging_USB(null); 
 	   }
 	   
-	   private void deleteAllForCharging_USB(ArrayList<DeletePacket> nSomething){
+	   private void deleteAllForCharging_USB(ArrayList<DeletePacket> rowsToKeep){
 		   // The where clause "1" matches every row. Unlike a null clause, it makes delete report
 		   // the number of rows removed.
 		   db.delete(DB_CHARGING_USB, "1", null);
 			 // The saved rows are reinserted in list order, so new _ID values follow that order.
-			 if(nSomething!=null){
-		    	   for(DeletePacket c:nSomething)
+			 if(rowsToKeep!=null){
+		    	   for(DeletePacket c:rowsToKeep)
 		    		   addDif_Charging_USB(c.time, c.dif);
 		       }
 		 }
@@ -132,10 +132,10 @@ public class LocalBase {
 			 deleteAllForCharging_AC(null); 
 		   }
 		   
-		   private void deleteAllForCharging_AC(ArrayList<DeletePacket> nSomething){
+		   private void deleteAllForCharging_AC(ArrayList<DeletePacket> rowsToKeep){
 			   db.delete(DB_CHARGING_AC, "1", null);
-		       if(nSomething!=null){
-		    	   for(DeletePacket c:nSomething)
+		       if(rowsToKeep!=null){
+		    	   for(DeletePacket c:rowsToKeep)
 		    		   addDif_Charging_AC(c.time, c.dif);
 		       }
 		 }
@@ -144,10 +144,10 @@ public class LocalBase {
 			 deleteAllForDisharging(null); 
 		   }
 		   
-		   private void deleteAllForDisharging(ArrayList<DeletePacket> nSomething){
+		   private void deleteAllForDisharging(ArrayList<DeletePacket> rowsToKeep){
 			   db.delete(DB_DISCHARGING, "1", null);
-			   if(nSomething!=null){
-		    	   for(DeletePacket c:nSomething)
+			   if(rowsToKeep!=null){
+		    	   for(DeletePacket c:rowsToKeep)
 		    		   addDif_Discharging(c.time, c.dif);
 		       }
 		 }
@@ -177,10 +177,10 @@ public class LocalBase {
             // W kolumnie DIFF - ilość uj/odjęty stan akumulatora (%)
             // W  kolumnie TIME - ilość milisekund podczas zmiany o jedną jednostkę (long)
 		    for(int i=0; i<=100; i++){
-		    	ContentValues newLocationValue=new ContentValues();    	
-		    	newLocationValue.put(Columns.DIF.toString(), i);
-		    	newLocationValue.put(Columns.TIME.toString(), -1);
-		    	db.insert(DB_CHARGING_USB, null, newLocationValue);
+		    	ContentValues newvalue=new ContentValues();    	
+		    	newvalue.put(Columns.DIF.toString(), i);
+		    	newvalue.put(Columns.TIME.toString(), -1);
+		    	db.insert(DB_CHARGING_USB, null, newvalue);
 		       }
 		   }
 	   
@@ -188,10 +188,10 @@ public class LocalBase {
            // W kolumnie DIF - ilość uj/odjęty stan akumulatora (%)
            // W  kolumnie TIME - ilość milisekund podczas zmiany o jedną jednostkę (long)
 		    for(int i=0; i<=100; i++){
-		    	ContentValues newLocationValue=new ContentValues();    	
-		    	newLocationValue.put(Columns.DIF.toString(), i);
-		    	newLocationValue.put(Columns.TIME.toString(), -1);
-		    	db.insert(DB_CHARGING_AC, null, newLocationValue);
+		    	ContentValues newvalue=new ContentValues();    	
+		    	newvalue.put(Columns.DIF.toString(), i);
+		    	newvalue.put(Columns.TIME.toString(), -1);
+		    	db.insert(DB_CHARGING_AC, null, newvalue);
 		       }
 		   }
 	   
@@ -199,10 +199,10 @@ public class LocalBase {
            // W kolumnie DIF - ilość uj/odjęty stan akumulatora (%)
            // W  kolumnie TIME - ilość milisekund podczas zmiany o jedną jednostkę (long)
 		    for(int i=0; i<=100; i++){
-		    	ContentValues newLocationValue=new ContentValues();    	
-		    	newLocationValue.put(Columns.DIF.toString(), i);
-		    	newLocationValue.put(Columns.TIME.toString(), -1);
-		    	db.insert(DB_DISCHARGING, null, newLocationValue);
+		    	ContentValues newvalue=new ContentValues();    	
+		    	newvalue.put(Columns.DIF.toString(), i);
+		    	newvalue.put(Columns.TIME.toString(), -1);
+		    	db.insert(DB_DISCHARGING, null, newvalue);
 		       }
 		   }
 
@@ -216,12 +216,12 @@ public class LocalBase {
 	    * @return identyfikator dodanego wiersza lub -1 przy błędzie
 	    */
 	   public long addBatlevStat(int batlev, long time, int plugged){
-		   ContentValues newLocationValue=new ContentValues();
-	       newLocationValue.put(Columns.BATLEV.toString(), batlev);
-	       newLocationValue.put(Columns.TIME.toString(), time);
-	       newLocationValue.put(Columns.PLUGGED.toString(), plugged);
+		   ContentValues newvalue=new ContentValues();
+	       newvalue.put(Columns.BATLEV.toString(), batlev);
+	       newvalue.put(Columns.TIME.toString(), time);
+	       newvalue.put(Columns.PLUGGED.toString(), plugged);
 	       
-           return db.insert(DB_BATLEV, null, newLocationValue);	      
+           return db.insert(DB_BATLEV, null, newvalue);	      
 	   }
 	   
 	   /**
@@ -366,7 +366,7 @@ public class LocalBase {
 		  return top;  	
 	   }
 	   
-	   public ArrayList<Long> getInfoAbout_Discharging_tim(int countLast){
+	   public ArrayList<Long> getInfoAbout_Discharging_time(int countLast){
 		   String [] projection = new String [] {KEY_ID, Columns.DIF.toString(), Columns.TIME.toString()};
 		   Cursor c=	db.query(true, DB_DISCHARGING, 
 	   			   projection, 
